@@ -36,7 +36,8 @@ public class CoreHttpHelper {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://sdk.gamesdk.example")
+                // The setting n1693.baseUrl points the SDK at another server, such as the stand-in.
+                .baseUrl(System.getProperty("n1693.baseUrl", "https://sdk.gamesdk.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mService = retrofit.create(CoreService.class);
