@@ -175,7 +175,7 @@ public class N1693Sdk implements Isdk, IActivityLifecycle {
                 @Override
                 public void onFailure(int code, String msg) {
                     N1693Utils.showTip(activity, msg);
-                    N1693LocalSaveHelper.getInstance().getN1693Callback().loginFailure(code, msg);
+                    N1693LocalSaveHelper.getInstance().getN1693Callback().payFailure(code, msg);
                 }
             });
         } else {

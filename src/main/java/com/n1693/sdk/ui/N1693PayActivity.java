@@ -133,7 +133,7 @@ public class N1693PayActivity extends Activity {
             @Override
             public void onFailure(int errorCode, String error) {
                 N1693Utils.showTip(N1693PayActivity.this, error);
-                N1693LocalSaveHelper.getInstance().getN1693Callback().loginFailure(errorCode, error);
+                N1693LocalSaveHelper.getInstance().getN1693Callback().payFailure(errorCode, error);
             }
         });
     }
@@ -181,7 +181,7 @@ public class N1693PayActivity extends Activity {
             @Override
             public void onFailure(int errorCode, String error) {
                 N1693Utils.showTip(N1693PayActivity.this, error);
-                N1693LocalSaveHelper.getInstance().getN1693Callback().loginFailure(errorCode, error);
+                N1693LocalSaveHelper.getInstance().getN1693Callback().payFailure(errorCode, error);
             }
         });
     }
