@@ -192,7 +192,7 @@ public class N1693PayActivity extends Activity {
      */
     private static boolean isAppCoinsWalletInstalled(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        ResolveInfo resolveInfo = intent.resolveActivity(activity.getApplicationContext().getPackageManager());
+        ResolveInfo resolveInfo = activity.getApplicationContext().getPackageManager().resolveActivity(intent, 0);
         if (resolveInfo != null) {
             try {
                 PackageManager pm = activity.getApplicationContext().getPackageManager();
