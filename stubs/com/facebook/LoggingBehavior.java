@@ -1,0 +1,6 @@
+// Stand-in for Facebook: kinds of SDK logging.
+package com.facebook;
+
+public enum LoggingBehavior {
+    APP_EVENTS
+}
