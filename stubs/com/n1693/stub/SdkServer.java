@@ -53,6 +53,8 @@ public class SdkServer {
     private final Map<String, String> sessions = new HashMap<>();   // token -> uid
     private final Map<String, String> orders = new HashMap<>();     // order id -> uid
     private final Set<String> paid = new HashSet<>();               // paid order ids
+    private final Map<String, Integer> adSwitch = new LinkedHashMap<>(
+            Map.of("googleSwitch", 0, "facebookSwitch", 0, "afSwitch", 0, "singularSwitch", 0));
     private int[] payTypes;
     private int nextUid = 1, nextOrder = 100001;
     private HttpServer server;
@@ -84,6 +86,11 @@ public class SdkServer {
 
     public synchronized void setPayTypes(int... payTypes) {
         this.payTypes = payTypes.clone();
+    }
+
+    /** Turns an event channel of init's ad_switch off (any value but 0) or on (0). */
+    public synchronized void setAdSwitch(String name, int value) {
+        adSwitch.put(name, value);
     }
 
     public synchronized List<Map<String, String>> calls(String path) {
@@ -218,9 +225,7 @@ public class SdkServer {
         d.addProperty("kfUrl", url() + "/page/customer_service");
         d.addProperty("isFloatClose", 0);
         JsonObject ad = new JsonObject();
-        for (String key : List.of("googleSwitch", "facebookSwitch", "afSwitch", "singularSwitch")) {
-            ad.addProperty(key, 0);
-        }
+        adSwitch.forEach(ad::addProperty);
         d.add("ad_switch", ad);
         JsonArray types = new JsonArray();
         for (int t : payTypes) {

@@ -138,6 +138,10 @@ public abstract class SdkTestBase {
         idle();
     }
 
+    protected static void type(Activity activity, String id, String text) {
+        ((android.widget.EditText) view(activity, id)).setText(text);
+    }
+
     protected static Fragment shown(FragmentActivity activity) {
         idle();
         return activity.getSupportFragmentManager().findFragmentById(ResourceUtil.getId(activity, "n1693_content"));
