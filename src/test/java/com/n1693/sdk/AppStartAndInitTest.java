@@ -36,4 +36,12 @@ public class AppStartAndInitTest extends SdkTestBase {
         assertEquals("true", server.calls("/user/init").get(0).get("sign_ok"));
         assertTrue(events("Firebase").contains("active"));
     }
+
+    @Test
+    public void aFailedInitShowsATipAndTellsTheGame() throws Exception {
+        server.stop();
+        ExampleGameActivity game = startGame();
+        assertEquals("initFailure -1 request data fail!", game.received.get(0));
+        assertEquals("request data fail!", toast());
+    }
 }
