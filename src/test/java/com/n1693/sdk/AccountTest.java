@@ -26,7 +26,6 @@ import com.n1693.sdk.util.SpfUtil;
 import com.veldetro.tales.game.ExampleGameActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 public class AccountTest extends SdkTestBase {
 
@@ -135,10 +134,7 @@ public class AccountTest extends SdkTestBase {
     public void logoutClearsTheSessionAndLogsOutOfFacebook() throws Exception {
         ExampleGameActivity game = startGame();
         N1693LoginActivity screen = openLoginScreen(game);
-        click(screen, "img_facebook_login");
-        ShadowActivity.IntentForResult sent = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(sent.intent, Activity.RESULT_OK,
-                new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "fb-7"));
+        facebookLogin(screen, "fb-token", "fb-7");
         received(game, "loginSuccess");
         assertEquals(1, content(game).getChildCount());
         game.logout();

@@ -154,10 +154,7 @@ public class LoginTest extends SdkTestBase {
     public void facebookLoginSendsTheFacebookUser() throws Exception {
         ExampleGameActivity game = startGame();
         N1693LoginActivity screen = openLoginScreen(game);
-        click(screen, "img_facebook_login");
-        ShadowActivity.IntentForResult sent = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(sent.intent, Activity.RESULT_OK,
-                new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "fb-42"));
+        facebookLogin(screen, "fb-token", "fb-42");
         received(game, "loginSuccess");
         Map<String, String> call = server.calls("/user/fb_login").get(0);
         assertEquals("fb-42", call.get("uid"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 public class PayTest extends SdkTestBase {
@@ -32,11 +30,7 @@ public class PayTest extends SdkTestBase {
     }
 
     private static N1693PayActivity openPayScreen(ExampleGameActivity game) {
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(N1693PayActivity.class.getName(), intent.getComponent().getClassName());
-        N1693PayActivity screen = Robolectric.buildActivity(N1693PayActivity.class, intent).setup().get();
-        idle();
-        return screen;
+        return openScreen(game, N1693PayActivity.class);
     }
 
     private long count(String event) {

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,13 +107,25 @@ public abstract class SdkTestBase {
         return game;
     }
 
-    /** Opens the SDK screen that the activity started last. */
-    protected static N1693LoginActivity openLoginScreen(Activity from) {
+    /** Opens the SDK screen that the activity started last, which must be of this type. */
+    protected static <T extends Activity> T openScreen(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(N1693LoginActivity.class.getName(), intent.getComponent().getClassName());
-        N1693LoginActivity screen = Robolectric.buildActivity(N1693LoginActivity.class, intent).setup().get();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return screen;
+    }
+
+    protected static N1693LoginActivity openLoginScreen(Activity from) {
+        return openScreen(from, N1693LoginActivity.class);
+    }
+
+    /** Answers the Facebook login screen that the SDK screen started with this user. */
+    protected static void facebookLogin(N1693LoginActivity screen, String token, String userId) {
+        click(screen, "img_facebook_login");
+        ShadowActivity.IntentForResult sent = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(sent.intent, Activity.RESULT_OK,
+                new Intent().putExtra("access_token", token).putExtra("user_id", userId));
     }
 
     /** A game logged in with the generated account, its login screen closed. */
