@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.n1693.sdk.helper.N1693LocalSaveHelper;
 import com.n1693.sdk.util.N1693Utils;
 import com.veldetro.tales.game.ExampleGameActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -26,8 +30,10 @@ public class AppStartAndInitTest extends SdkTestBase {
     @Test
     public void initStoresTheServerSettingsAndSucceeds() throws Exception {
         waitFor(() -> !N1693LocalSaveHelper.getInstance().getGoogleAdsId().isEmpty());
+        BillingClient.setLeftoverPurchasesForTest(List.of(new Purchase("{\"purchaseToken\":\"left-over\"}", "")));
         ExampleGameActivity game = startGame();
         assertEquals("initSuccess", game.received.get(0));
+        assertTrue(logs("Billing").contains("consume left-over"));
         N1693LocalSaveHelper saved = N1693LocalSaveHelper.getInstance();
         assertEquals(server.url() + "/page/customer_service", saved.getKfUrl());
         assertEquals(server.url() + "/page/privacy_policy", saved.getPrivacyPolicyUrl());
