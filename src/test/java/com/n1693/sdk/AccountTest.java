@@ -51,9 +51,7 @@ public class AccountTest extends SdkTestBase {
     @Test
     public void changePasswordFromTheLoginScreenReturnsToIt() throws Exception {
         ExampleGameActivity game = loggedIn();
-        SpfUtil.setParam(app, "token", "");
-        N1693Sdk.getInstance().login(game);
-        N1693LoginActivity screen = openLoginScreen(game);
+        N1693LoginActivity screen = loginAgainWithoutSession(game);
         click(screen, "tv_change_pwd");
         assertTrue(shown(screen) instanceof ChangePasswordFragment);
         changePassword(screen, "new-password", app);

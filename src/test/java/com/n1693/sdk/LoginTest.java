@@ -100,9 +100,7 @@ public class LoginTest extends SdkTestBase {
     public void refusalsReachTheGameAsLoginFailureWithATip() throws Exception {
         ExampleGameActivity game = loggedIn();
         // A wrong password for a known account.
-        SpfUtil.setParam(app, "token", "");
-        N1693Sdk.getInstance().login(game);
-        N1693LoginActivity screen = openLoginScreen(game);
+        N1693LoginActivity screen = loginAgainWithoutSession(game);
         click(screen, "img_guest_login");
         type(screen, "edt_password", "wrong-password");
         click(screen, "img_login");

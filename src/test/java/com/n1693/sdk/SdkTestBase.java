@@ -20,6 +20,7 @@ import com.n1693.sdk.ui.N1693LoginActivity;
 import com.n1693.sdk.ui.view.FloatingView;
 import com.n1693.sdk.util.N1693Utils;
 import com.n1693.sdk.util.ResourceUtil;
+import com.n1693.sdk.util.SpfUtil;
 import com.n1693.stub.SdkServer;
 import com.veldetro.tales.game.ExampleGameActivity;
 import com.veldetro.tales.game.ExampleStart;
@@ -137,6 +138,13 @@ public abstract class SdkTestBase {
         received(game, "loginSuccess");
         screen.finish();
         return game;
+    }
+
+    /** Opens the login screen again with the saved token dropped, so that no auto login runs. */
+    protected N1693LoginActivity loginAgainWithoutSession(ExampleGameActivity game) {
+        SpfUtil.setParam(app, "token", "");
+        N1693Sdk.getInstance().login(game);
+        return openLoginScreen(game);
     }
 
     @SuppressWarnings("unchecked")
