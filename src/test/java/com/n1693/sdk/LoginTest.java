@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends SdkTestBase {
 
@@ -75,6 +76,8 @@ public class LoginTest extends SdkTestBase {
         assertEquals(account, call.get("username"));
         assertEquals(pwd, call.get("password"));
         assertEquals(pwd, SpfUtil.getParam(app, "pwd", ""));
+        String token = received(game, "loginSuccess").split(" ")[2];
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains(pwd) || item.msg.contains(token)));
     }
 
     @Test

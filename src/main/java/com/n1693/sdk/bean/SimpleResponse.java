@@ -23,6 +23,6 @@ public class SimpleResponse {
 
     @Override
     public String toString() {
-        return "SimpleResponse{err_code=" + err_code + ", err_msg='" + err_msg + "', data=" + data + "}";
+        return "SimpleResponse{err_code=" + err_code + ", err_msg='" + err_msg + "'}";
     }
 }

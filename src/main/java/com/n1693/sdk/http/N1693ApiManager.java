@@ -137,7 +137,7 @@ public class N1693ApiManager {
         String sign = getSign(map);
         postMap.put("params", params);
         postMap.put("sign", sign);
-        N1693Log.d("postMap = " + postMap.toString());
+        N1693Log.d("postMap = " + treeMap.keySet());
         return postMap;
     }
 
