@@ -60,6 +60,16 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void anOrderWithoutAdsIdIsStillSigned() throws Exception {
+        ExampleGameActivity game = loggedIn();
+        N1693LocalSaveHelper.getInstance().setGoogleAdsId(null);
+        BillingClient.setNextPurchaseForTest(purchase("token-n"));
+        game.buy("gems", 0.99);
+        received(game, "paySuccess");
+        assertEquals("true", server.calls("/data/pay_handler").get(0).get("sign_ok"));
+    }
+
+    @Test
     public void anUnpaidFlowReportsNothing() throws Exception {
         ExampleGameActivity game = loggedIn();
         game.buy("gems", 4.99);

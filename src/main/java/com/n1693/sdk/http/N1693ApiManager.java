@@ -145,6 +145,8 @@ public class N1693ApiManager {
         StringBuffer stringBuffer = new StringBuffer();
         try {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
+                // Gson leaves null values out of params, so the sign leaves them out too.
+                if (entry.getValue() == null) continue;
                 String str = entry.getValue().toString();
                 stringBuffer.append(entry.getKey()).append("=").append(str).append("&");
             }
