@@ -55,6 +55,7 @@ public class SdkServer {
     private final Set<String> paid = new HashSet<>();               // paid order ids
     private final Map<String, Integer> adSwitch = new LinkedHashMap<>(
             Map.of("googleSwitch", 0, "facebookSwitch", 0, "afSwitch", 0, "singularSwitch", 0));
+    private boolean adSwitchSent = true;
     private int[] payTypes;
     private int nextUid = 1, nextOrder = 100001;
     private HttpServer server;
@@ -91,6 +92,11 @@ public class SdkServer {
     /** Turns an event channel of init's ad_switch off (any value but 0) or on (0). */
     public synchronized void setAdSwitch(String name, int value) {
         adSwitch.put(name, value);
+    }
+
+    /** Leaves ad_switch out of init's answer, as a server without event channels would. */
+    public synchronized void dropAdSwitch() {
+        adSwitchSent = false;
     }
 
     public synchronized List<Map<String, String>> calls(String path) {
@@ -226,7 +232,7 @@ public class SdkServer {
         d.addProperty("isFloatClose", 0);
         JsonObject ad = new JsonObject();
         adSwitch.forEach(ad::addProperty);
-        d.add("ad_switch", ad);
+        if (adSwitchSent) d.add("ad_switch", ad);
         JsonArray types = new JsonArray();
         for (int t : payTypes) {
             JsonObject type = new JsonObject();

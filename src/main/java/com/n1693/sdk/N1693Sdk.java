@@ -63,8 +63,7 @@ public class N1693Sdk implements Isdk, IActivityLifecycle {
             public void onSuccess(Object object) {
                 try {
                     // The init response must be a JSON string; any cast or parse error in this
-                    // block is caught below, so neither initSuccess nor initFailure reaches the
-                    // game.
+                    // block is caught below and reported to the game as initFailure.
                     JSONObject jsonObject = new JSONObject((String) object);
                     jsonObject.optString("ext");
                     String bannerUrl = jsonObject.optString("bannerUrl");
@@ -111,6 +110,7 @@ public class N1693Sdk implements Isdk, IActivityLifecycle {
                     N1693LocalSaveHelper.getInstance().getN1693Callback().initSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    N1693LocalSaveHelper.getInstance().getN1693Callback().initFailure(-1, e.getMessage());
                 }
             }
 

@@ -45,6 +45,8 @@ public class AppStartAndInitTest extends SdkTestBase {
 
     @Test
     public void aFailedInitShowsATipAndTellsTheGame() throws Exception {
+        server.dropAdSwitch();
+        assertTrue(startGame().received.get(0).startsWith("initFailure -1 "));
         server.stop();
         ExampleGameActivity game = startGame();
         assertEquals("initFailure -1 request data fail!", game.received.get(0));
