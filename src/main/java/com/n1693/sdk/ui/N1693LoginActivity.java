@@ -51,7 +51,7 @@ public class N1693LoginActivity extends FragmentActivity {
         View contentView = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "n1693_layout"), null);
         // The container is found by its tag "content". Its id is what every fragment transaction
         // here replaces into.
-        contentLayout = (FrameLayout)contentView.findViewWithTag("content");
+        contentLayout = contentView.findViewWithTag("content");
         setContentView(contentView);
         // A preference flag makes open_login_ui get logged only while the stored value is still 0,
         // which is the first opening of the login UI.

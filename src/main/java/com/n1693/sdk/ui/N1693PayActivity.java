@@ -52,8 +52,8 @@ public class N1693PayActivity extends Activity {
         super.onCreate(savedInstanceState);
         contentView = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "n1693_pay_layout"), null);
         setContentView(contentView);
-        llWindow = (LinearLayout)contentView.findViewById(ResourceUtil.getId(this, "ll_window"));
-        imgClose = (ImageView) contentView.findViewById(ResourceUtil.getId(this, "img_close"));
+        llWindow = contentView.findViewById(ResourceUtil.getId(this, "ll_window"));
+        imgClose = contentView.findViewById(ResourceUtil.getId(this, "img_close"));
         imgBtnCatapplut = contentView.findViewById(ResourceUtil.getId(this, "imgbtn_catapplut"));
         imgBtnGooglePay = contentView.findViewById(ResourceUtil.getId(this, "imgbtn_google_pay"));
         // Pay types from the server decide which buttons appear: type 0 is Google Pay and type 1
@@ -220,8 +220,8 @@ public class N1693PayActivity extends Activity {
         window = new PopupWindow(popupWindow_view);
         window.setOutsideTouchable(true);
 
-        Button btnCancel =(Button)  popupWindow_view.findViewById(ResourceUtil.getId(this, "btn_cancel"));
-        Button btnConfirm =(Button)  popupWindow_view.findViewById(ResourceUtil.getId(this, "btn_confirm"));
+        Button btnCancel = popupWindow_view.findViewById(ResourceUtil.getId(this, "btn_cancel"));
+        Button btnConfirm = popupWindow_view.findViewById(ResourceUtil.getId(this, "btn_confirm"));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
