@@ -91,9 +91,9 @@ public class GameSdkHelper {
         //singular
         if (N1693LocalSaveHelper.getInstance().getSingularSwitch() == 0){
             if (eventName.equals(N1693Event.complete_registartion)){
-                SingularLogEvent(activity, Events.sngCompleteRegistration.toString(), params);
+                singularLogEvent(activity, Events.sngCompleteRegistration.toString(), params);
             }else if(eventName.equals(N1693Event.fb_mobile_tutorial_completion)){
-                SingularLogEvent(activity, Events.sngTutorialComplete.toString(), params);
+                singularLogEvent(activity, Events.sngTutorialComplete.toString(), params);
             }else if(eventName.equals(N1693Event.purchase)){
                 // transaction_id must be a String or null, and value must be a Double. Any other
                 // type throws ClassCastException.
@@ -105,7 +105,7 @@ public class GameSdkHelper {
                 // Purchases reach Singular as USD revenue, not as a named event.
                 Singular.revenue("USD", (Double)params.get("value"),temp);
             }else{
-                SingularLogEvent(activity, eventName, params);
+                singularLogEvent(activity, eventName, params);
             }
         }
 
@@ -149,39 +149,39 @@ public class GameSdkHelper {
     private static void facebookLogEvent(Activity activity, String eventName, Map<String, Object> params){
 
         // Same conversion rules as firebaseLogEvent.
-        Bundle fequestion = new Bundle();
+        Bundle bundle = new Bundle();
         //添加时间戳
-        fequestion.putLong("action_time", System.currentTimeMillis());
+        bundle.putLong("action_time", System.currentTimeMillis());
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 if (entry.getValue() instanceof Integer) {
-                    fequestion.putInt(entry.getKey(), (Integer) entry.getValue());
+                    bundle.putInt(entry.getKey(), (Integer) entry.getValue());
                 }else if(entry.getValue() instanceof String){
-                    fequestion.putString(entry.getKey(), String.valueOf(entry.getValue()));
+                    bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
                 }else if(entry.getValue() instanceof Long){
-                    fequestion.putLong(entry.getKey(), (Long) entry.getValue());
+                    bundle.putLong(entry.getKey(), (Long) entry.getValue());
                 }else if(entry.getValue() instanceof Double){
-                    fequestion.putDouble(entry.getKey(), (Double) entry.getValue());
+                    bundle.putDouble(entry.getKey(), (Double) entry.getValue());
                 }
 
             }
         }
-        AppEventsLogger.newLogger(activity).logEvent(eventName, fequestion);
+        AppEventsLogger.newLogger(activity).logEvent(eventName, bundle);
         N1693Log.d("fb logevent eventName = " + eventName);
     }
 
-    private static void SingularLogEvent(Activity activity, String eventName, Map<String, Object> params) {
-        JSONObject fequestion = new JSONObject();
+    private static void singularLogEvent(Activity activity, String eventName, Map<String, Object> params) {
+        JSONObject eventJson = new JSONObject();
         try {
-            fequestion.put("action_time", System.currentTimeMillis());
+            eventJson.put("action_time", System.currentTimeMillis());
             if (params != null) {
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     // Unlike the Bundle builders, every value type is copied. A value JSONObject
                     // rejects, such as Double.NaN, surfaces as a RuntimeException.
-                    fequestion.put(entry.getKey(), entry.getValue());
+                    eventJson.put(entry.getKey(), entry.getValue());
                 }
             }
-            Singular.eventJSON(eventName, fequestion);
+            Singular.eventJSON(eventName, eventJson);
             N1693Log.d("singular logevent eventName = " + eventName);
         } catch (JSONException e) {
             throw new RuntimeException(e);
