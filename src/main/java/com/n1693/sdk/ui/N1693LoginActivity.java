@@ -155,16 +155,16 @@ public class N1693LoginActivity extends FragmentActivity {
             }
             if(isReg == 1) {
                 Map<String, Object> eventMap = new HashMap<>();
-                String loginTyoeName = "";
+                String loginTypeName = "";
                 // Login types outside 1 to 3 are sent with an empty login_type.
                 if(loginType == 1) {
-                    loginTyoeName = "user";
+                    loginTypeName = "user";
                 }else if(loginType == 2) {
-                    loginTyoeName = "google";
+                    loginTypeName = "google";
                 }else if(loginType == 3) {
-                    loginTyoeName = "facebook";
+                    loginTypeName = "facebook";
                 }
-                eventMap.put("login_type", loginTyoeName);
+                eventMap.put("login_type", loginTypeName);
                 N1693Sdk.getInstance().logEvent(this,0,"complete_registration", eventMap);
             }
             // The session is saved in memory and in preferences before the game callback is told

@@ -102,8 +102,8 @@ public class BaseFragment extends Fragment {
                 .requestEmail()
                 .build();
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(getmActivity(), gso);
-        Intent singInIntent = googleSignInClient.getSignInIntent();
-        startActivityForResult(singInIntent, 10001);
+        Intent signInIntent = googleSignInClient.getSignInIntent();
+        startActivityForResult(signInIntent, 10001);
 
     }
 

@@ -23,13 +23,13 @@ import java.util.TimerTask;
 public class LoginSuccessFragment extends BaseFragment {
     private ImageView imgLoginType;
     private Button btnAccountCenter;
-    private Button btnSwtichAccount;
+    private Button btnSwitchAccount;
     private TextView tvAccount;
     private Timer timer;
     private View.OnClickListener onClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View view) {
-            if (view.getId() != btnAccountCenter.getId() && view.getId() == btnSwtichAccount.getId()){
+            if (view.getId() != btnAccountCenter.getId() && view.getId() == btnSwitchAccount.getId()){
                 //退出登录,发起回调
                 N1693LocalSaveHelper.getInstance().getN1693Callback().logoutSuccess();
             }
@@ -43,12 +43,12 @@ public class LoginSuccessFragment extends BaseFragment {
         View view = getmActivity().getLayoutInflater().inflate(ResourceUtil.getLayoutId(getmActivity(), "n1693_login_success_layout"), null);
         imgLoginType = view.findViewById(ResourceUtil.getId(getmActivity(), "img_login_type_logo"));
         btnAccountCenter = view.findViewById(ResourceUtil.getId(getmActivity(), "btn_admin_center"));
-        btnSwtichAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "btn_switch_account"));
+        btnSwitchAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "btn_switch_account"));
         tvAccount = view.findViewById(ResourceUtil.getId(getmActivity(), "tv_login_success_account"));
         String account = getmActivity().getString(ResourceUtil.getStringId(getmActivity(), "n1693_welcome")) + N1693LocalSaveHelper.getInstance().getAccount();
         tvAccount.setText(account);
         btnAccountCenter.setOnClickListener(onClickListener);
-        btnSwtichAccount.setOnClickListener(onClickListener);
+        btnSwitchAccount.setOnClickListener(onClickListener);
 
         //延时关闭页面
         finishActivityDelay(1500);
