@@ -64,8 +64,8 @@ public class UserLoginFragment extends BaseFragment {
         account = (String) SpfUtil.getParam(getmActivity(), "account", "");
         pwd = (String) SpfUtil.getParam(getmActivity(), "pwd", "");
         if (TextUtils.isEmpty(account)) {
-            account = N1693Utils.getRandom(8).toString();
-            pwd = N1693Utils.getRandom(8).toString();
+            account = N1693Utils.getRandom(8);
+            pwd = N1693Utils.getRandom(8);
             SpfUtil.setParam(getmActivity(), "account", account);
             SpfUtil.setParam(getmActivity(), "pwd", pwd);
         }
